@@ -46,6 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.Collator;
 import java.util.Locale;
 import java.util.Random;
 
@@ -296,12 +297,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void alfabetiksirala() {
+        Collator turkce = Collator.getInstance(new Locale("tr", "TR"));
         for (int ix1 = 0; ix1 < sarkilarad.length; ix1++) {
             for (int ix2 = ix1 + 1; ix2 < sarkilarad.length; ix2++) {
-                // Same paired sort as uzunluksiralama, but by String.compareTo, which orders by
-                // UTF-16 code values, so names starting with letters such as "Ç" or "Ü" sort after
-                // "Z".
-                if (sarkilarad[ix1].compareTo(sarkilarad[ix2])>0) {
+                // Same paired sort as uzunluksiralama, but in Turkish alphabetic order.
+                if (turkce.compare(sarkilarad[ix1], sarkilarad[ix2])>0) {
                     String gecici1 = sarkilarad[ix1];
                     sarkilarad[ix1] = sarkilarad[ix2];
                     sarkilarad[ix2] = gecici1;
@@ -330,9 +330,7 @@ public class MainActivity extends AppCompatActivity {
         int ayar=ayarlarioku();
         if(ayar==0){sayac=sayac+1;}
         else if(ayar==1){
-            // nextInt(sarkisayisi-1) returns 0 to sarkisayisi-2, so with 11 songs the last entry
-            // (index 10) is never picked in random mode.
-            Random randomGenerator = new Random();sayac = randomGenerator.nextInt(sarkisayisi-1);
+            Random randomGenerator = new Random();sayac = randomGenerator.nextInt(sarkisayisi);
         }
         // Wraps forward stepping back to the first song; for example with 11 songs, sayac 10
         // becomes 11 and is reset to 0.
@@ -446,8 +444,8 @@ public class MainActivity extends AppCompatActivity {
             seekBar.setProgress((int)startTime);
             seekBar.setMax((int) finalTime);
 
-            // Each successful start posts another UpdateSongTime loop, so the handler can hold
-            // several copies of the runnable at once.
+            // One UpdateSongTime loop at a time: the previous song's is taken off first.
+            myHandler.removeCallbacks(UpdateSongTime);
             myHandler.postDelayed(UpdateSongTime,100);
             // When a track ends, playback moves on using the same next-song rule as the next
             // button.
