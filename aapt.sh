@@ -11,9 +11,7 @@ for scope in main test; do
     for aar in target/aar/$scope/*.aar; do
         dir=${aar%.aar}
         rm -rf $dir; unzip -qo $aar -d $dir
-        for jar in $dir/classes.jar $dir/libs/*.jar; do
-            [ -f $jar ] && unzip -qo $jar -d $out
-        done
+        unzip -qo $dir/classes.jar -d $out
         if [ $scope = main ] && [ -n "$(ls -A $dir/res 2>/dev/null)" ]; then
             res="$res -S $dir/res"
             packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $dir/AndroidManifest.xml)"
