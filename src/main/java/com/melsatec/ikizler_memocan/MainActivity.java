@@ -22,6 +22,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
@@ -59,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
 
     int sonsecilen=R.raw.d1;//farklı fonksiyonlar için son seçilen ID
     Boolean makeringtonetangeldi=false;
+    int istenentur=1,istenenses=sarkilarmusic[0];String istenenad=sarkilarad[0];//izin istenirken seçilen tür ve ses
     int sarkisayisi=sarkilarmusic.length;
     ListView listem;
     boolean play=false;
@@ -95,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
                 new dosyakaydet().execute();
             } else
             {this.requestPermissions(PERMISSIONS, 72);}
-        }
+        } else {new dosyakaydet().execute();}
     }
     //İzinlerin kontrolünü yapan fonksiyon
     @Override
@@ -103,7 +105,8 @@ public class MainActivity extends AppCompatActivity {
 
         switch (requestCode) {
             // Code 1 comes from requestPermission for ringtones; after storage is granted,
-            // write-settings permission is still required before the ringtone is set.
+            // write-settings permission is still required before the sound that asked for the
+            // permission (istenentur, istenenses, istenenad) is set.
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -112,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                             makeringtonetangeldi=true;
                             Toast.makeText(MainActivity.this,getString(R.string.syumust), Toast.LENGTH_SHORT).show();
                         }else {
-                            makeringtone(1,sarkilarmusic[sayac],sarkilarad[sayac]);
+                            makeringtone(istenentur,istenenses,istenenad);
                             Toast.makeText(MainActivity.this, getString(R.string.ssetas), Toast.LENGTH_SHORT).show();
                             makeringtonetangeldi=true;
                         }
@@ -250,9 +253,9 @@ public class MainActivity extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only user drags seek the player; the runnable's own setProgress calls arrive
-                // with fromUser false and are ignored here.
-                if (fromUser) {
+                // Only user drags seek the player, once there is one; the runnable's own
+                // setProgress calls arrive with fromUser false and are ignored here.
+                if (fromUser && ses != null) {
                     ses.seekTo(progress);
                     seekBar.setProgress(progress);
                 }
@@ -400,6 +403,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         durdur();
+        myHandler.removeCallbacks(UpdateSongTime);
         if (mAdView != null) {
             mAdView.destroy();
         }
@@ -461,6 +465,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         else{
+            myHandler.removeCallbacks(UpdateSongTime);
             Toast.makeText(MainActivity.this, R.string.serror, Toast.LENGTH_SHORT).show();
         }
     }
@@ -473,11 +478,11 @@ public class MainActivity extends AppCompatActivity {
         sharedPreferences = getApplicationContext().getSharedPreferences("Ayar", 0);
         editor = sharedPreferences.edit();editor.putInt("tiklamasayisi",tiklamasayisi);editor.commit();
         try {
-            ses.reset();ses.prepare();ses.stop();ses.release();ses=null;
+            ses.reset();ses.stop();ses.release();ses=null;
         }catch (Exception e){e.printStackTrace();}
     }
     public void duraklat(){
-        ses.pause();
+        if(ses!=null){ses.pause();}
     }
     private String timechange(int duration)
     {
@@ -489,8 +494,8 @@ public class MainActivity extends AppCompatActivity {
         return String.format(Locale.US,"%02d:%02d",minute,second);
     }
     /**
-     * Refreshes the seek bar and both time labels every 100 ms and reposts itself without end,
-     * reading the current player each time.
+     * Refreshes the seek bar and both time labels every 100 ms and reposts itself until the
+     * activity is destroyed or a player can't be made, reading the current player each time.
      */
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
@@ -527,6 +532,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).setData(Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } else {
+                istenentur=Type;istenenses=Res;istenenad=SesAdi;
                 requestPermission();
             }
         }else {
@@ -563,15 +569,15 @@ public class MainActivity extends AppCompatActivity {
         Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
         // The inserted row's Uri becomes the default sound for the chosen type.
         RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, Type,getContentResolver().insert(ringtoneUri, values));
-        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
         return true;
     }
     
     //Paylaşma tarafı başlıyor.
     private void paylas(String dosyaadi) {
-        // Must match the folder saveAs writes to, or the shared stream points at no file.
+        // Must match the folder saveAs writes to, or the shared stream points at no file; the
+        // FileProvider (res/xml/paylas.xml) hands it on as a content:// uri the receiver can read.
         File filePath = new File("/sdcard/Share/Gecici/" + dosyaadi + ".mp3");
-        Uri uri = Uri.parse(filePath.getPath());
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".paylas", filePath);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Text");

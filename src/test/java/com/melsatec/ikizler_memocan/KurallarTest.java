@@ -110,6 +110,8 @@ public class KurallarTest {
         sure(125000);
         MainActivity a = baslat();
         dokun(a, 2);
+        tikla(a, R.id.fab);
+        shadowOf(a).clearNextStartedActivities();
         a.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(shadowOf(a.getContentResolver()).getInsertStatements().isEmpty());
@@ -128,6 +130,6 @@ public class KurallarTest {
         assertEquals(a.getString(R.string.syumust), ShadowToast.getTextOfLatestToast());
         tikla(a, R.id.fab);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
+        assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
     }
 }

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -193,9 +195,11 @@ public class MainActivityTest {
     @Test
     public void cubukSurukleninceCalmaKayar() {
         MainActivity a = baslat();
-        dokun(a, 0);
         SeekBar seekBar = (SeekBar) a.findViewById(R.id.seekBar);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
+        SeekBar.OnSeekBarChangeListener surukle = shadowOf(seekBar).getOnSeekBarChangeListener();
+        surukle.onProgressChanged(seekBar, 50, true);
+        dokun(a, 0);
+        surukle.onProgressChanged(seekBar, 60000, true);
         bekle(0);
         assertEquals(60000, a.ses.getCurrentPosition());
         assertEquals(60000, seekBar.getProgress());
@@ -244,15 +248,20 @@ public class MainActivityTest {
 
     @Test
     public void menudenBildirimVeAlarmSesi() {
-        izinVer();
         MainActivity a = baslat();
+        dokun(a, 0);
         uzunBas(a, 2, 1);
+        // The permission answer sets the row and type that asked for it, not the playing song.
+        izinVer();
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         uzunBas(a, 3, 2);
         List<ShadowContentResolver.InsertStatement> eklenen = shadowOf(a.getContentResolver()).getInsertStatements();
+        assertEquals(2, eklenen.size());
         assertEquals("Hınzır.mp3", eklenen.get(0).getContentValues().getAsString(MediaStore.MediaColumns.TITLE));
         assertTrue(eklenen.get(0).getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
-        assertEquals("Futbol.mp3", eklenen.get(2).getContentValues().getAsString(MediaStore.MediaColumns.TITLE));
-        assertTrue(eklenen.get(2).getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
+        assertEquals("Futbol.mp3", eklenen.get(1).getContentValues().getAsString(MediaStore.MediaColumns.TITLE));
+        assertTrue(eklenen.get(1).getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_NOTIFICATION));
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_ALARM));
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE));
@@ -262,6 +271,15 @@ public class MainActivityTest {
     public void paylas() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity a = baslat();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            uzunBas(a, 0, 3);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        // Below API 23 the storage permissions come with the install: no request, the file is shared.
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         uzunBas(a, 1, 3);
         assertEquals(72, shadowOf(a).getLastRequestedPermission().requestCode);
         a.onRequestPermissionsResult(72, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -276,7 +294,9 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, secici.getAction());
         Intent gonder = secici.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/mp3", gonder.getType());
-        assertEquals(dosya.getPath(), gonder.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // The receiver reads the saved file through the stream's content:// uri.
+        assertArrayEquals(Files.readAllBytes(dosya.toPath()),
+                a.getContentResolver().openInputStream(gonder.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
     }
 
     @Test
@@ -318,6 +338,7 @@ public class MainActivityTest {
         tikla(a, R.id.xbtnonceki);
         MediaPlayer ses = a.ses;
         ana.pause().stop().destroy();
+        bekle(200);
         assertFalse(shadowOf(ses).isReallyPlaying());
         assertEquals(2, a.getSharedPreferences("Ayar", 0).getInt("tiklamasayisi", 0));
     }
