@@ -84,16 +84,15 @@ public class MainActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private static final int PERMISSION_REQUEST_CODE = 1;
     //İzin gerektiren api vs işlemleri yapıcak fonksiyon
-    private void api26kontrol() {
+    private void paylasimizinkontrol() {
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS};
-        int hasWriteContactsPermission;
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            hasWriteContactsPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int hasWriteContactsPermission1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int hasWritePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasReadPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             // Sharing writes to external storage, so both read and write permissions must already
             // be granted; otherwise the request uses code 72, which onRequestPermissionsResult
             // handles by starting the save.
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED && hasWriteContactsPermission1 == PackageManager.PERMISSION_GRANTED) {
+            if (hasWritePermission == PackageManager.PERMISSION_GRANTED && hasReadPermission == PackageManager.PERMISSION_GRANTED) {
                 new dosyakaydet().execute();
             } else
             {this.requestPermissions(PERMISSIONS, 72);}
@@ -137,8 +136,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         listem = (ListView) findViewById(R.id.listem);
         //Fonksiyonların kullanıcı işlemiyle(tıklama) entegrasyonu ve veriler tane geçirilmesi
-        Button volumeup = (Button) findViewById(R.id.btnvolume);
-        volumeup.setOnClickListener(new View.OnClickListener() {
+        Button btnvolume = (Button) findViewById(R.id.btnvolume);
+        btnvolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
@@ -371,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
                 // Here sonsecilen holds a list position, not a resource id, because dosyakaydet
                 // reads it as an index into sarkilarmusic and sarkilarad.
                 sonsecilen=position;
-                api26kontrol();
+                paylasimizinkontrol();
                 break;
         }
         return super.onContextItemSelected(item);
