@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
 
     int sonsecilen=R.raw.d1;//farklı fonksiyonlar için son seçilen ID
     Boolean makeringtonetangeldi=false;
-    int istenentur=1,istenenses=sarkilarmusic[0];String istenenad=sarkilarad[0];//izin istenirken seçilen tür ve ses
+    int istenentur=RingtoneManager.TYPE_RINGTONE,istenenses=sarkilarmusic[0];String istenenad=sarkilarad[0];//izin istenirken seçilen tür ve ses
     int sarkisayisi=sarkilarmusic.length;
     ListView listem;
     boolean play=false;
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     //İzin gerektiren api vs işlemleri yapıcak fonksiyon
     private void paylasimizinkontrol() {
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS};
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int hasWritePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int hasReadPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             // Sharing writes to external storage, so both read and write permissions must already
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         tvtimer=(TextView)findViewById(R.id.tvtimer);
         tvalltime=(TextView)findViewById(R.id.tvalltime);
         //prefferences
-        sharedPreferences = getApplicationContext().getSharedPreferences("Ayar", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("Ayar", MODE_PRIVATE);
         tiklamasayisi = sharedPreferences.getInt("tiklamasayisi", 0);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.reklamidx));
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                makeringtone(1, sarkilarmusic[sayac], sarkilarad[sayac]);
+                makeringtone(RingtoneManager.TYPE_RINGTONE, sarkilarmusic[sayac], sarkilarad[sayac]);
                 Toast.makeText(MainActivity.this, getString(R.string.ssetas), Toast.LENGTH_SHORT).show();
             }
 
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        sharedPreferences = getApplicationContext().getSharedPreferences("Ayar", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("Ayar", MODE_PRIVATE);
         editor = sharedPreferences.edit();editor.putInt("tiklamasayisi",tiklamasayisi);
         editor.commit();
     }
@@ -358,13 +358,13 @@ public class MainActivity extends AppCompatActivity {
         int position = (int) ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).id;
         switch (item.getItemId()) {
             case R.id.zil_sesi_yap:
-                makeringtone(1,sarkilarmusic[position],sarkilarad[position]);
+                makeringtone(RingtoneManager.TYPE_RINGTONE,sarkilarmusic[position],sarkilarad[position]);
                 break;
             case R.id.uyari_sesi_yap:
-                makeringtone(2,sarkilarmusic[position],sarkilarad[position]);
+                makeringtone(RingtoneManager.TYPE_NOTIFICATION,sarkilarmusic[position],sarkilarad[position]);
                 break;
             case R.id.alarm_sesi_yap:
-                makeringtone(4,sarkilarmusic[position],sarkilarad[position]);
+                makeringtone(RingtoneManager.TYPE_ALARM,sarkilarmusic[position],sarkilarad[position]);
                 break;
             case R.id.paylas:
                 // Here sonsecilen holds a list position, not a resource id, because dosyakaydet
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
      * back from the same "Ayar" file.
      */
     public void durdur(){
-        sharedPreferences = getApplicationContext().getSharedPreferences("Ayar", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("Ayar", MODE_PRIVATE);
         editor = sharedPreferences.edit();editor.putInt("tiklamasayisi",tiklamasayisi);editor.commit();
         try {
             ses.reset();ses.stop();ses.release();ses=null;
@@ -562,9 +562,9 @@ public class MainActivity extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // Type matches the RingtoneManager constants: 1 ringtone, 2 notification, 4 alarm; the
         // same value is passed to setActualDefaultRingtoneUri.
-        if (1 == Type) {values.put(MediaStore.Audio.Media.IS_RINGTONE, true);Toast.makeText(MainActivity.this,getString(R.string.ssetas), Toast.LENGTH_SHORT).show();} 
-        else if (2 == Type) {values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);Toast.makeText(MainActivity.this, getString(R.string.beepss), Toast.LENGTH_SHORT).show();} 
-        else if (4 == Type) {values.put(MediaStore.Audio.Media.IS_ALARM, true);Toast.makeText(MainActivity.this, getString(R.string.sssss), Toast.LENGTH_SHORT).show();}
+        if (RingtoneManager.TYPE_RINGTONE == Type) {values.put(MediaStore.Audio.Media.IS_RINGTONE, true);Toast.makeText(MainActivity.this,getString(R.string.ssetas), Toast.LENGTH_SHORT).show();} 
+        else if (RingtoneManager.TYPE_NOTIFICATION == Type) {values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);Toast.makeText(MainActivity.this, getString(R.string.beepss), Toast.LENGTH_SHORT).show();} 
+        else if (RingtoneManager.TYPE_ALARM == Type) {values.put(MediaStore.Audio.Media.IS_ALARM, true);Toast.makeText(MainActivity.this, getString(R.string.sssss), Toast.LENGTH_SHORT).show();}
         Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
         // The inserted row's Uri becomes the default sound for the chosen type.
         RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, Type,getContentResolver().insert(ringtoneUri, values));
