@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
         //Listedeki bir eleman seçildiyse gerekli değişkenleri güncellemek.
         listem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent,View view,int position,long id){
-                Toast.makeText(MainActivity.this,""+sarkilarad[position],Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this,sarkilarad[position],Toast.LENGTH_SHORT).show();
                 sonsecilen=sarkilarmusic[position];
                 sayac=position;
                 if(sonsecilen!=0) {
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
         int ayar=ayarlarioku();
         if(ayar==0){sayac=sayac+1;}
         else if(ayar==1){
-            Random randomGenerator = new Random();sayac = randomGenerator.nextInt(sarkisayisi);
+            sayac = new Random().nextInt(sarkisayisi);
         }
         // Wraps forward stepping back to the first song; for example with 11 songs, sayac 10
         // becomes 11 and is reset to 0.
@@ -618,14 +618,11 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences simpref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The stored value must be a numeric string; any other text makes parseInt throw. The
         // default "0" means sequential playback.
-        String curSelection =simpref.getString("keysecim","0");int getUserSelection = Integer.parseInt(curSelection);
-        return getUserSelection;
+        return Integer.parseInt(simpref.getString("keysecim","0"));
     }
     
     private int ayarlariokusiralama(){
         SharedPreferences simpref =PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String cursiralama=simpref.getString("keysiralama","2");
-        int getuserselection=Integer.parseInt(cursiralama);
-        return getuserselection;
+        return Integer.parseInt(simpref.getString("keysiralama","2"));
     }
 }
